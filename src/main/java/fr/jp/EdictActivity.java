@@ -173,7 +173,7 @@ public class EdictActivity extends ListActivity
 
 	private void update_listview(String txt)
 	{
-		getWindow().setTitle("Dict " + getString(R.string.jp) + " " + getString(R.string.fr));
+		setTitle("Dict " + getString(R.string.jp) + " " + getString(R.string.fr));
 
 		if (txt == null)
 		{
