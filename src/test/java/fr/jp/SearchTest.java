@@ -53,7 +53,7 @@ public class SearchTest extends EdictTestBase
 	public void searchButtonPutsTheQueryFirstInTheHistoryAndRefreshesTheList()
 	{
 		List<String> old = new ArrayList<String>();
-		for (int i = 0; i < 80; i++)
+		for (int i = 0; i < 81; i++)
 			old.add(i == 40 ? "ne" : "q" + i);
 		prefs().edit().putString("sHistory", String.join(",", old)).commit();
 
@@ -62,7 +62,7 @@ public class SearchTest extends EdictTestBase
 
 		old.remove("ne");
 		old.add(0, "ne");
-		assertEquals(String.join(",", old), prefs().getString("sHistory", null));
+		assertEquals(String.join(",", old.subList(0, 80)), prefs().getString("sHistory", null));
 		assertEquals(Arrays.asList("neko (n) chat"), listed(activity));
 	}
 
