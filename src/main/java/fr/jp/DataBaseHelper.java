@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 
@@ -23,7 +24,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
 {
 	private static String DB_NAME = "jp.db";
 
-	private SQLiteDatabase myDataBase;
+	private volatile SQLiteDatabase myDataBase;
 	private Context mContext;
 
 	/**
@@ -59,7 +60,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
 	/**
 	 * Downloads the dictionary database to the external storage in a
 	 * background thread, then opens it. A progress dialog is shown until the
-	 * database has been opened.
+	 * database has been opened, or the download or the opening has failed.
 	 * */
 	private void downloadDatabase() throws IOException
 	{
@@ -75,6 +76,9 @@ public class DataBaseHelper extends SQLiteOpenHelper
 					public void handleMessage(Message msg)
 					{
 						progress_dlg.dismiss();
+						if (msg.obj != null)
+							Toast.makeText(mContext, "Database update failed.. \n"
+									+ ((Exception) msg.obj).getMessage(), Toast.LENGTH_SHORT).show();
 					}
 				};
 			}
@@ -88,8 +92,10 @@ public class DataBaseHelper extends SQLiteOpenHelper
 					DataBaseHelper.this.openDatabase();
 					this.handler.sendEmptyMessage(0);
 				}
-				catch (IOException e)
-				{}
+				catch (IOException | SQLException e)
+				{
+					this.handler.sendMessage(this.handler.obtainMessage(0, e));
+				}
 			}
 		};
 		th.start();
@@ -100,17 +106,21 @@ public class DataBaseHelper extends SQLiteOpenHelper
 		// Open the db file on external storage as the output stream
 		File dbFile = new File(Environment.getExternalStorageDirectory(), DB_NAME);
 		OutputStream os = new FileOutputStream(dbFile);
-		
-		// Transfer bytes from the input stream to the output file
-		byte[] buffer = new byte[1024];
-		int length;
-		while ((length = is.read(buffer)) > 0)
-			os.write(buffer, 0, length);
-
-		// Close the streams
-		os.flush();
-		os.close();
-		is.close();
+		try
+		{
+			// Transfer bytes from the input stream to the output file
+			byte[] buffer = new byte[1024];
+			int length;
+			while ((length = is.read(buffer)) > 0)
+				os.write(buffer, 0, length);
+			os.flush();
+		}
+		finally
+		{
+			// Close the streams
+			os.close();
+			is.close();
+		}
 	}
 
 	public void openDatabase() throws SQLException

@@ -171,6 +171,14 @@ public class EdictActivity extends ListActivity
 		}
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		if (myDbHelper != null)
+			myDbHelper.close();
+		super.onDestroy();
+	}
+
 	private void update_listview(String txt)
 	{
 		setTitle("Dict " + getString(R.string.jp) + " " + getString(R.string.fr));
@@ -180,11 +188,15 @@ public class EdictActivity extends ListActivity
 			txt = te.getText().toString();
 		}
 
+		if (myDbHelper == null || !myDbHelper.opened())
+			return;
 		Cursor c = myDbHelper.getCursor(txt);
 		String[] columns = { "kana", "kanji", "latin" };
 		SimpleCursorAdapter ca = new SimpleCursorAdapter(this, R.layout.result_list_entry, c,
 				columns, new int[] { R.id.result_kana_entry, R.id.result_kanji_entry,
 						R.id.result_latin_entry });
+		if (getListAdapter() != null)
+			((SimpleCursorAdapter) getListAdapter()).getCursor().close();
 		setListAdapter(ca);
 		
 		getPreferences(MODE_PRIVATE).edit().putString("sQuery", txt).commit();
@@ -283,6 +295,7 @@ public class EdictActivity extends ListActivity
 				while (ifs.read(buffer) != -1)
 				{
 				}
+				ifs.close();
 				txt = new String(buffer);
 			}
 			catch (Exception e)
@@ -305,6 +318,8 @@ public class EdictActivity extends ListActivity
 			return true;
 
 		case R.id.update_db:
+			if (myDbHelper == null)
+				return true;
 			try
 			{
 				myDbHelper.updateDatabase();

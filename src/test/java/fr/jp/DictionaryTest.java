@@ -52,6 +52,24 @@ public class DictionaryTest extends EdictTestBase
 	}
 
 	@Test
+	public void failedFirstDownloadClosesTheDialogAndSaysSo() throws Exception
+	{
+		String port = System.setProperty("http.proxyPort", "1");
+		try
+		{
+			EdictActivity activity = launch();
+			assertFalse(waitForDialogToClose().isShowing());
+			assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Database update failed.."));
+			activity.te.setText("chien");
+			assertEquals(0, activity.getListView().getCount());
+		}
+		finally
+		{
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	@Test
 	public void withoutSdCardTheAlertsExitButtonFinishes() throws Exception
 	{
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
@@ -59,6 +77,8 @@ public class DictionaryTest extends EdictTestBase
 
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("No external storage / SD card.", shadowOf(alert).getMessage().toString());
+		activity.te.setText("chien");
+		chooseMenuItem(activity, R.id.update_db);
 		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForDialogToClose();
 		assertTrue(activity.isFinishing());
