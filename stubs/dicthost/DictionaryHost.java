@@ -1,5 +1,5 @@
 /*
- * Stand-in for the dictionary host that serves jp.db over HTTP (jobs 2 and 11). It builds jp.db from
+ * Stand-in for the dictionary host that serves jp.db over HTTP. It builds jp.db from
  * jp.sql, which ships with the main code, serves it at /edict/jp.db on 127.0.0.1, and points the JVM's
  * HTTP proxy setting at itself, so that the URL in DataBaseHelper reaches it unchanged.
  * It builds the file with Android's SQLite, so it runs inside Robolectric.

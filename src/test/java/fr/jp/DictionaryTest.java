@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Jobs 1, 2, 3 and 11: the dictionary on the SD card. */
+/** The dictionary on the SD card. */
 public class DictionaryTest extends EdictTestBase
 {
 	private static final java.util.List<String> INU_ROWS = Arrays.asList("inu (n) chien", "koinu (n) chiot",

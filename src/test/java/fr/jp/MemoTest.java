@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** Jobs 8 and 9: the Kana memo and Annotations dialogs of the options menu. */
+/** The Kana memo and Annotations dialogs of the options menu. */
 public class MemoTest extends EdictTestBase
 {
 	private static Dialog dialogOfMenuItem(int id, String title) throws Exception

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 4, 5, 6, 7, 10 and 12: search, history and suggestions, with jp.db on the SD card. */
+/** Search, history and suggestions, with jp.db on the SD card. */
 public class SearchTest extends EdictTestBase
 {
 	private EdictActivity activity;

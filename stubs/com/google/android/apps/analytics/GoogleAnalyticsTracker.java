@@ -1,5 +1,5 @@
 /*
- * Plain stand-in for the analytics library's tracker (job 13): no analytics service is rebuilt here,
+ * Plain stand-in for the analytics library's tracker: no analytics service is rebuilt here,
  * so every call is accepted and nothing is recorded or sent.
  */
 package com.google.android.apps.analytics;
