@@ -37,10 +37,10 @@ public class DataBaseHelper extends SQLiteOpenHelper
 	{
 		super(context, DB_NAME, null, 1);
 		this.mContext = context;
-		onTracks(context);
+		trackUsage(context);
 	}
 
-	private void onTracks(Context context)
+	private void trackUsage(Context context)
 	{
 		GoogleAnalyticsTracker tracker = GoogleAnalyticsTracker.getInstance();
 		// Start the tracker in manual dispatch mode...
