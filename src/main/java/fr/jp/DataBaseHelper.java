@@ -139,7 +139,7 @@ public class DataBaseHelper extends SQLiteOpenHelper
 	public boolean opened()
 	{
 		return myDataBase != null;
-	};
+	}
 
 	@Override
 	public synchronized void close()
@@ -152,10 +152,9 @@ public class DataBaseHelper extends SQLiteOpenHelper
 
 	public Cursor getCursor(String t)
 	{
-		Cursor c = myDataBase.rawQuery(
+		return myDataBase.rawQuery(
 				"select * from jf where latin like ? or kana like ? or kanji like ? ",
 				new String[] { "%" + t + "%", "%" + t + "%", "%" + t + "%" });
-		return c;
 	}
 
 }

@@ -53,7 +53,7 @@ public class EdictActivity extends ListActivity
 		SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 
 		te = (EditText) findViewById(R.id.dict_search);
-		te.setText((prefs.getString("sQuery",getString(R.string.inu))));
+		te.setText(prefs.getString("sQuery",getString(R.string.inu)));
 		te.addTextChangedListener(new TextWatcher()
 		{
 			public void afterTextChanged(Editable s)
